@@ -1,0 +1,40 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+
+final class ExpenseCategorySearchThread
+extends Thread {
+
+  private final FindExpenseCategory findCriteria;
+  private final OrderExpenseCategory orderCriteria;
+  private final SearchExpenseCategory owner;
+
+  ExpenseCategorySearchThread(final SearchExpenseCategory owner,
+                              final FindExpenseCategory findCriteria,
+                              final OrderExpenseCategory orderCriteria) {
+    this.owner = owner;
+    this.findCriteria = findCriteria;
+    this.orderCriteria = orderCriteria;
+    return;
+  }
+
+  public final void run() {
+    try {
+      //search for categories according to the filters entered
+      final Vector expenseCategoriesFound =
+        ExpenseCategory.findTimeActions(this.findCriteria,
+                                        this.orderCriteria,
+                                        false);
+      //show user categories matching the query
+      Display.getDisplay(SearchExpenseCategory.a(this.owner)).setCurrent(
+        new ExpenseCategoriesFound(SearchExpenseCategory.a(this.owner),
+                                   expenseCategoriesFound,
+                                   SearchExpenseCategory.a_2(this.owner),
+                                   SearchExpenseCategory.a_3(this.owner)));
+    }
+  catch (final Exception e) {
+      return;
+    }
+  }
+
+}

@@ -1,0 +1,5 @@
+public interface TextEditorReturnListener {
+
+  public void returnFromEditor(final byte fieldId, final String value);
+
+}
