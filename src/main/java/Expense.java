@@ -25,12 +25,12 @@ public class Expense {
     public int categoryId;
     public Date date; //Expense date day/month/year
     public float amount;
-    protected int typeId;
+    protected int currencyId;
     public String description;
 
     public Expense(){
         categoryId = -1;
-        typeId = -1;
+        currencyId = -1;
         date = new Date();
         description = "";
     }
@@ -43,7 +43,7 @@ public class Expense {
 
             expenseStream.writeLong(date.getTime());
             expenseStream.writeFloat(amount);
-            expenseStream.writeInt(typeId);
+            expenseStream.writeInt(currencyId);
             if (description == null || description.trim().equals("")) {
                 expenseStream.writeByte(NO_DATA);
             } else {
@@ -110,7 +110,7 @@ public class Expense {
 
                         expense.date = new Date(expenseStream.readLong());
                         expense.amount = expenseStream.readFloat();
-                        expense.typeId = expenseStream.readInt();
+                        expense.currencyId = expenseStream.readInt();
                     } catch (IOException ex) {
                         throw new Exception("Expense input error");
                     }
@@ -123,7 +123,7 @@ public class Expense {
 
                         expense.date = new Date(expenseStream.readLong());
                         expense.amount = expenseStream.readFloat();
-                        expense.typeId = expenseStream.readInt();
+                        expense.currencyId = expenseStream.readInt();
                         byte dataType = expenseStream.readByte();
                         if (dataType == DATA) {
                             expense.description = expenseStream.readUTF();
@@ -185,7 +185,7 @@ public class Expense {
             expenseCategory = eCategories.get(new Integer(expenseObject.categoryId));
             sb.append(expenseCategory).append(";");
 
-            expenseType = eTypes.get(new Integer(expenseObject.typeId));
+            expenseType = eTypes.get(new Integer(expenseObject.currencyId));
             sb.append(expenseType).append(";");
 
             sb.append(expenseObject.amount).append(";");
@@ -255,7 +255,7 @@ public class Expense {
                         categoryList.put(categoryName, typeList);
                     }
 
-                    tmpInt = new Integer(expense.typeId);
+                    tmpInt = new Integer(expense.currencyId);
 
                     if(eTypes.containsKey(tmpInt)){
                         typeName = (String)eTypes.get(tmpInt);

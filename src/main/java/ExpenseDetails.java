@@ -129,7 +129,7 @@ public class ExpenseDetails extends Form implements ISelectionListener, TextEdit
 			for (x = 0; x < currencyLen; x++) {
 				currency = (Currency) currencies.elementAt(x);
 				labels[x] = currency.code;
-				currencyIds.addElement(new Integer(currency.currencyId));
+				currencyIds.addElement(new Integer(currency.getId()));
 			}
 
 			currencyChoice = new ChoiceGroup("Currency", ChoiceGroup.POPUP, labels, null);
@@ -263,7 +263,7 @@ public class ExpenseDetails extends Form implements ISelectionListener, TextEdit
 	public void returnSelection(int param, Object selection) {
 		if (selection != null) {
 			ExpenseCategory category = (ExpenseCategory) selection;
-			this.expense.categoryId = category.id;
+			this.expense.categoryId = category.getId();
 			this.categoryItem.setText(category.name);
 		}
 		Display.getDisplay(billingManager).setCurrent(this);

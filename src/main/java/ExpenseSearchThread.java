@@ -55,10 +55,10 @@ extends Thread {
           }
         }
         //get currency codes
-        if (temp.a != -1) {
+        if (temp.currencyId != -1) {
           try {
-            currencyCode = Currency.getCurrencyCodeById(temp.a);
-            key = new Integer(temp.a);
+            currencyCode = Currency.getCurrencyCodeById(temp.currencyId);
+            key = new Integer(temp.currencyId);
             if (!currencyCodesFound.containsKey(key)) {
               currencyCodesFound.put(key, currencyCode);
             }

@@ -316,7 +316,7 @@ public class ExpensesFound extends List implements CommandListener {
 			if (selected == 0) {
 				flags = null;
 			}
-			ExpensesTotalTask task = new ExpensesTotalTask(this, flags);
+			ExpensesTotalsThread task = new ExpensesTotalsThread(this, flags);
 			ActionSplash as = new ActionSplash("EXPENSES TOTAL", "Calculating ...", billingManager, task, this, true);
 			Display.getDisplay(this.billingManager).setCurrent(as);
 			return;
@@ -392,6 +392,22 @@ public class ExpensesFound extends List implements CommandListener {
 	public void refreshEditedData() {
 		Expense expense = (Expense) this.expenses.elementAt(this.selectedIndex);
 		this.set(this.selectedIndex, this.formatExpense(expense), null);
+	}
+
+	static Hashtable a(ExpensesFound found) {
+		return found.categoryNames;
+	}
+
+	static Hashtable b(ExpensesFound found) {
+		return found.currencyCodes;
+	}
+
+	static Vector a_2(ExpensesFound found) {
+		return found.expenses;
+	}
+
+	static BillingManager a_3(ExpensesFound found) {
+		return found.billingManager;
 	}
 
 }

@@ -52,7 +52,7 @@ public class MainMenu extends List implements CommandListener
         }
 		else if (getSelectedIndex() == 3)
         {
-            c loadAction = new c(this);
+            CurrencySearchThread loadAction = new CurrencySearchThread(this);
             ActionSplash as = new ActionSplash("LOAD CURRENCIES", "Loading ...", billingManager, loadAction, this, true);
             Display.getDisplay(billingManager).setCurrent(as);
         }

@@ -129,7 +129,7 @@ public class SearchExpense extends Form implements ISelectionListener, CommandLi
 				sendExpenses = true;
 			}
 
-            e searchAction = new e(this, fexpense, cmp, calculateTotal, sendExpenses);
+            ExpenseSearchThread searchAction = new ExpenseSearchThread(this, fexpense, cmp, calculateTotal, sendExpenses);
             
             String title = null;
             String body = null;
@@ -168,7 +168,7 @@ public class SearchExpense extends Form implements ISelectionListener, CommandLi
 		if (selection == null) return;
 		
 		ExpenseCategory ec = (ExpenseCategory)selection;
-        selectedCategoryIds.addElement(Integer.valueOf(new StringBuffer().append(ec.a).append("").toString()));
+        selectedCategoryIds.addElement(Integer.valueOf(new StringBuffer().append(ec.getId()).append("").toString()));
         categoryItem.setText(ec.name);
         Display.getDisplay(billingManager).setCurrent(this);
 	}

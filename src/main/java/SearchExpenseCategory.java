@@ -71,7 +71,7 @@ public class SearchExpenseCategory extends Form implements CommandListener
 				cmpExpCat.byNameFirst = true;
 			}
 
-            a searchAction = new a(this, fexpCat, cmpExpCat);
+            ExpenseCategorySearchThread searchAction = new ExpenseCategorySearchThread(this, fexpCat, cmpExpCat);
 			ActionSplash as = new ActionSplash("SEARCH CATEGORY", "Searching ...", billingManager, searchAction, this, true);
             Display.getDisplay(billingManager).setCurrent(as);
 		}

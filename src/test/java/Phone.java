@@ -1,0 +1,123 @@
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+import org.junit.Assert;
+import org.junit.Before;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.ui.CommandUI;
+
+/**
+ * Runs BillingManager in this JVM on headless MicroEmulator (records in memory) and
+ * drives its screens with their own commands, as the phone delivers them.
+ */
+public abstract class Phone {
+	static BillingManager midlet;
+
+	// Each test starts on McDUCK MENU with empty record stores
+	@Before
+	public void startOnMenu() throws Exception {
+		if (midlet == null) {
+			Headless.main(new String[]{"--usesystemclassloader", "BillingManager"});
+			midlet = (BillingManager) MIDletBridge.getCurrentMIDlet();
+		}
+		String stores[] = {Expense.DB_NAME, ExpenseCategory.DB_NAME, Currency.DB_NAME};
+		for (int i = 0; i < stores.length; i++) {
+			try {
+				RecordStore.deleteRecordStore(stores[i]);
+			} catch (RecordStoreNotFoundException ignored) {
+			}
+		}
+		midlet.startApp();
+		waitFor(MainMenu.class);
+	}
+
+	static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	static Displayable current() {
+		return display().getCurrent();
+	}
+
+	// Waits for the current screen to be of the given type; workers switch it when done
+	static <T> T waitFor(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			Displayable d = current();
+			if (type.isInstance(d)) {
+				return type.cast(d);
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("expected " + type.getName() + " but " + current() + " is shown");
+	}
+
+	static boolean offers(String label) {
+		return find(label) != null;
+	}
+
+	static Command find(String label) {
+		Vector commands = display().getCurrentUI().getCommandsUI();
+		for (int i = 0; i < commands.size(); i++) {
+			Command command = ((CommandUI) commands.elementAt(i)).getCommand();
+			if (command.getLabel().equals(label)) {
+				return command;
+			}
+		}
+		return null;
+	}
+
+	// Delivers the current screen's command with this label
+	static void press(String label) {
+		Command command = find(label);
+		Assert.assertNotNull(label + " on " + current(), command);
+		display().commandAction(command, current());
+	}
+
+	// Chooses an entry of the IMPLICIT list shown
+	static void choose(String entry) {
+		List list = (List) current();
+		for (int i = 0; i < list.size(); i++) {
+			if (list.getString(i).equals(entry)) {
+				list.setSelectedIndex(i, true);
+				display().commandAction(List.SELECT_COMMAND, list);
+				return;
+			}
+		}
+		Assert.fail(entry + " not in " + list.getTitle());
+	}
+
+	static Item item(String label) {
+		Form form = (Form) current();
+		for (int i = 0; i < form.size(); i++) {
+			if (label.equals(form.get(i).getLabel())) {
+				return form.get(i);
+			}
+		}
+		throw new AssertionError(label + " not on " + form.getTitle());
+	}
+
+	// An item's default command, delivered to its screen (MicroEmulator gives a StringItem no focus)
+	static void itemCommand(String label) throws Exception {
+		Item item = item(label);
+		Field field = Item.class.getDeclaredField("defaultCommand");
+		field.setAccessible(true);
+		((ItemCommandListener) current()).commandAction((Command) field.get(item), item);
+	}
+
+	static void assertAlert(String title, String text) throws InterruptedException {
+		javax.microedition.lcdui.Alert alert = waitFor(javax.microedition.lcdui.Alert.class);
+		Assert.assertEquals(title, alert.getTitle());
+		Assert.assertEquals(text, alert.getString());
+	}
+}
