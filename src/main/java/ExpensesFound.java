@@ -318,7 +318,6 @@ public class ExpensesFound extends List implements CommandListener {
 			}
 			ExpensesTotalsThread task = new ExpensesTotalsThread(this, flags);
 			ActionSplash as = new ActionSplash("EXPENSES TOTAL", "Calculating ...", billingManager, task, this, true);
-			Display.getDisplay(this.billingManager).setCurrent(as);
 			return;
 		} else if (command.equals(sendExpensesCommand)) {
 			Display.getDisplay(this.billingManager).setCurrent(new SendExport(this.billingManager, this.expenses, this.categoryNames, this.currencyCodes));

@@ -54,7 +54,6 @@ public class MainMenu extends List implements CommandListener
         {
             CurrencySearchThread loadAction = new CurrencySearchThread(this);
             ActionSplash as = new ActionSplash("LOAD CURRENCIES", "Loading ...", billingManager, loadAction, this, true);
-            Display.getDisplay(billingManager).setCurrent(as);
         }
 		else if (getSelectedIndex() == 4)
         {

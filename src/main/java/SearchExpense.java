@@ -145,7 +145,6 @@ public class SearchExpense extends Form implements ISelectionListener, CommandLi
             }
             
 			ActionSplash as = new ActionSplash(title, body, billingManager, searchAction, this, true);
-            Display.getDisplay(billingManager).setCurrent(as);
 		}
 		else if (command.equals(mainMenuCommand))
 		{

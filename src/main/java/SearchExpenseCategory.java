@@ -73,7 +73,6 @@ public class SearchExpenseCategory extends Form implements CommandListener
 
             ExpenseCategorySearchThread searchAction = new ExpenseCategorySearchThread(this, fexpCat, cmpExpCat);
 			ActionSplash as = new ActionSplash("SEARCH CATEGORY", "Searching ...", billingManager, searchAction, this, true);
-            Display.getDisplay(billingManager).setCurrent(as);
 		}
 		else if (command.equals(backCommand))
 		{

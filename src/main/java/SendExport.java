@@ -123,7 +123,6 @@ implements DiscoveryListener, CommandListener {
                                                    thread,
                                                    this,
                                                    true);
-      Display.getDisplay(this.midlet).setCurrent(splash);
     }
     else {
       final Alert alert = new Alert("Warning",

@@ -1,4 +1,6 @@
 import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -77,8 +79,11 @@ public abstract class Phone {
 		return null;
 	}
 
-	// Delivers the current screen's command with this label
-	static void press(String label) {
+	// Delivers the command with this label once the current screen offers it
+	static void press(String label) throws InterruptedException {
+		for (int i = 0; i < 500 && find(label) == null; i++) {
+			Thread.sleep(20);
+		}
 		Command command = find(label);
 		Assert.assertNotNull(label + " on " + current(), command);
 		display().commandAction(command, current());
@@ -97,8 +102,8 @@ public abstract class Phone {
 		Assert.fail(entry + " not in " + list.getTitle());
 	}
 
-	static Item item(String label) {
-		Form form = (Form) current();
+	static Item item(String label) throws InterruptedException {
+		Form form = waitFor(Form.class);
 		for (int i = 0; i < form.size(); i++) {
 			if (label.equals(form.get(i).getLabel())) {
 				return form.get(i);
@@ -119,5 +124,63 @@ public abstract class Phone {
 		javax.microedition.lcdui.Alert alert = waitFor(javax.microedition.lcdui.Alert.class);
 		Assert.assertEquals(title, alert.getTitle());
 		Assert.assertEquals(text, alert.getString());
+	}
+
+	static Date date(int day, int month, int year) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(year, month - 1, day);
+		return c.getTime();
+	}
+
+	static int currency(String code) throws Exception {
+		Currency currency = new Currency();
+		currency.code = code;
+		currency.persist();
+		return currency.getId();
+	}
+
+	static int category(String name, Date date) throws Exception {
+		ExpenseCategory category = new ExpenseCategory();
+		category.name = name;
+		category.date = date;
+		category.persist();
+		return category.getId();
+	}
+
+	static Expense expense(int categoryId, Date date, float amount, int currencyId, String description) throws Exception {
+		Expense expense = new Expense();
+		expense.categoryId = categoryId;
+		expense.date = date;
+		expense.amount = amount;
+		expense.currencyId = currencyId;
+		expense.description = description;
+		expense.persist();
+		return expense;
+	}
+
+	static int records(String store) throws Exception {
+		RecordStore rs = RecordStore.openRecordStore(store, true);
+		try {
+			return rs.getNumRecords();
+		} finally {
+			rs.closeRecordStore();
+		}
+	}
+
+	static String[] rows() throws InterruptedException {
+		List list = waitFor(List.class);
+		String rows[] = new String[list.size()];
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = list.getString(i);
+		}
+		return rows;
+	}
+
+	static void select(int... indexes) throws InterruptedException {
+		List list = waitFor(List.class);
+		for (int i = 0; i < indexes.length; i++) {
+			list.setSelectedIndex(indexes[i], true);
+		}
 	}
 }
