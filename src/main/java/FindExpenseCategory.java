@@ -20,8 +20,6 @@ public class FindExpenseCategory implements RecordFilter
 	        DataInputStream dis = new DataInputStream(bais);
         
 	        String currCategoryName = dis.readUTF();
-	        byte currExpenseOrIncomeCategory = dis.readByte();
-	        if (currExpenseOrIncomeCategory == 2) dis.readUTF(); // type 2 records hold an extra string field
 	        Date currDate = new Date(dis.readLong());
 	
 	        matchFound = (name == null || currCategoryName == null || currCategoryName.indexOf(name) >= 0) &&

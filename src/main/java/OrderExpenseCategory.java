@@ -23,13 +23,9 @@ public class OrderExpenseCategory implements RecordComparator
 	        DataInputStream dis2 = new DataInputStream(bais2);
 	
 	        String currCategoryName1 = dis1.readUTF();
-	        byte currExpenseOrIncomeCategory1 = dis1.readByte();
-	        if (currExpenseOrIncomeCategory1 == 2) dis1.readUTF(); // type 2 records hold an extra string field
 	        Date currDate1 = new Date(dis1.readLong());
 			
 	        String currCategoryName2 = dis2.readUTF();
-	        byte currExpenseOrIncomeCategory2 = dis2.readByte();
-	        if (currExpenseOrIncomeCategory2 == 2) dis2.readUTF(); // type 2 records hold an extra string field
 	        Date currDate2 = new Date(dis2.readLong());
 	
 	        int comparison[][] = new int[2][2];

@@ -4,6 +4,7 @@ import java.util.Date;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
@@ -89,9 +90,9 @@ public abstract class Phone {
 		display().commandAction(command, current());
 	}
 
-	// Chooses an entry of the IMPLICIT list shown
-	static void choose(String entry) {
-		List list = (List) current();
+	// Chooses an entry of McDUCK MENU
+	static void choose(String entry) throws InterruptedException {
+		List list = waitFor(MainMenu.class);
 		for (int i = 0; i < list.size(); i++) {
 			if (list.getString(i).equals(entry)) {
 				list.setSelectedIndex(i, true);
@@ -110,6 +111,17 @@ public abstract class Phone {
 			}
 		}
 		throw new AssertionError(label + " not on " + form.getTitle());
+	}
+
+	// The form's n-th DateField (MicroEmulator's DateField answers no label)
+	static DateField dateField(int n) throws InterruptedException {
+		Form form = waitFor(Form.class);
+		for (int i = 0; i < form.size(); i++) {
+			if (form.get(i) instanceof DateField && n-- == 0) {
+				return (DateField) form.get(i);
+			}
+		}
+		throw new AssertionError("no date field on " + form.getTitle());
 	}
 
 	// An item's default command, delivered to its screen (MicroEmulator gives a StringItem no focus)
