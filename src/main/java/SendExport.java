@@ -161,11 +161,11 @@ implements DiscoveryListener, CommandListener {
         //open output stream to write the data
         stream = putOperation.openOutputStream();
         if (size != 0) {
-          stream.write(csv.getBytes(), 0, csv.length() - 1);
+          stream.write(csv.getBytes());
         }
         else {
           final String noData = "NO DATA TO EXPORT";
-          stream.write(noData.getBytes(), 0, 16);
+          stream.write(noData.getBytes());
         }
         stream.flush();
         if (putOperation.getResponseCode() != ResponseCodes.OBEX_HTTP_OK) {

@@ -20,13 +20,6 @@ public class ExpensesTest extends Phone {
 		expense(travel, date(1, 1, 2026), 5f, eur, "");
 	}
 
-	void searchAll() throws Exception {
-		choose("SEARCH EXPENSE");
-		waitFor(SearchExpense.class);
-		press("SEARCH");
-		waitFor(ExpensesFound.class);
-	}
-
 	// TOTALS as "group: sum CODE, ..." lines, "Total" first as shown, the rest sorted
 	static String totals() throws Exception {
 		Form form = waitFor(ExpensesTotals.class);
@@ -59,7 +52,7 @@ public class ExpensesTest extends Phone {
 	@Test
 	public void totalsOfTheListAreOfAllExpensesOrOfTheSelectedOnes() throws Exception {
 		threeExpenses();
-		searchAll();
+		searchAllExpenses();
 		press("CALCULATE TOTAL");
 		assertEquals("Total: 15.0 EUR, 2.5 USD | Food: 10.0 EUR, 2.5 USD | Travel: 5.0 EUR", totals());
 		press("BACK");

@@ -195,4 +195,12 @@ public abstract class Phone {
 			list.setSelectedIndex(indexes[i], true);
 		}
 	}
+
+	// SEARCH EXPENSE with no bounds, to the EXPENSES list
+	static ExpensesFound searchAllExpenses() throws Exception {
+		choose("SEARCH EXPENSE");
+		waitFor(SearchExpense.class);
+		press("SEARCH");
+		return waitFor(ExpensesFound.class);
+	}
 }
