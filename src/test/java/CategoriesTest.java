@@ -2,8 +2,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Date;
+import java.util.Vector;
 
-import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
@@ -33,14 +33,7 @@ public class CategoriesTest extends Phone {
 		((TextField) item("Name")).setString(name);
 		dateField(0).setDate(from);
 		dateField(1).setDate(to);
-		ChoiceGroup group = (ChoiceGroup) item("Sorting");
-		for (int i = 0; i < sorting.length; i++) {
-			for (int j = 0; j < group.size(); j++) {
-				if (group.getString(j).equals(sorting[i])) {
-					group.setSelectedIndex(j, true);
-				}
-			}
-		}
+		check("Sorting", sorting);
 		press("SEARCH");
 		waitFor(ExpenseCategoriesFound.class);
 		return rows();
@@ -111,5 +104,38 @@ public class CategoriesTest extends Phone {
 		press("CHOOSE");
 		waitFor(ExpenseDetails.class);
 		assertEquals("Rent", ((StringItem) item("Category:")).getText());
+	}
+
+	@Test
+	public void newCategoryIsSavedAndEditedWithItsNameDateAndDescription() throws Exception {
+		choose("NEW CATEGORY");
+		waitFor(ExpenseCategoryDetails.class);
+		press("SAVE");
+		assertAlert("Error", "Please, enter name");
+		press("OK");
+		itemCommand("Name:");
+		waitFor(TextEditor.class).setString("Rent");
+		press("SAVE");
+		itemCommand("Description:");
+		waitFor(TextEditor.class).setString("Flat");
+		press("SAVE");
+		dateField(0).setDate(date(5, 1, 2026));
+		press("SAVE");
+		assertAlert("Information", "Expense category is saved");
+		press("OK");
+		ExpenseCategory saved = (ExpenseCategory) ExpenseCategory.findTimeActions(null, null, false).elementAt(0);
+		assertEquals("Rent", saved.name);
+		assertEquals(date(5, 1, 2026), saved.date);
+		assertEquals("Flat", saved.description);
+
+		itemCommand("Name:");
+		waitFor(TextEditor.class).setString("Home");
+		press("SAVE");
+		waitFor(ExpenseCategoryDetails.class);
+		press("SAVE");
+		assertAlert("Information", "Expense category is saved");
+		Vector all = ExpenseCategory.findTimeActions(null, null, false);
+		assertEquals(1, all.size());
+		assertEquals("Home", ((ExpenseCategory) all.elementAt(0)).name);
 	}
 }

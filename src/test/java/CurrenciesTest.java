@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 
@@ -49,5 +51,52 @@ public class CurrenciesTest extends Phone {
 		waitFor(CurrenciesFound.class);
 		assertEquals(0, list.size());
 		assertEquals(0, records(Currency.DB_NAME));
+	}
+
+	@Test
+	public void newCurrencyIsSavedByItsCodeAndEdited() throws Exception {
+		choose("NEW CURRENCY");
+		waitFor(CurrencyDetails.class);
+		press("SAVE");
+		assertAlert("Error", "Please, enter currency code");
+		press("OK");
+		itemCommand("Code:");
+		waitFor(TextEditor.class).setString("EUR");
+		press("SAVE");
+		waitFor(CurrencyDetails.class);
+		press("SAVE");
+		assertAlert("Information", "Currency is saved");
+		press("OK");
+		itemCommand("Code:");
+		waitFor(TextEditor.class).setString("USD");
+		press("SAVE");
+		waitFor(CurrencyDetails.class);
+		press("SAVE");
+		assertAlert("Information", "Currency is saved");
+		Vector all = Currency.findCurrencies(null, null, false);
+		assertEquals(1, all.size());
+		assertEquals("USD", ((Currency) all.elementAt(0)).code);
+	}
+
+	@Test
+	public void textEditorSavesClearsAndGoesBackUnchanged() throws Exception {
+		choose("NEW CURRENCY");
+		waitFor(CurrencyDetails.class);
+		itemCommand("Code:");
+		TextEditor editor = waitFor(TextEditor.class);
+		editor.setString("EUR");
+		press("SAVE");
+		waitFor(CurrencyDetails.class);
+		assertEquals("EUR", ((StringItem) item("Code:")).getText());
+
+		itemCommand("Code:");
+		editor = waitFor(TextEditor.class);
+		assertEquals("EUR", editor.getString());
+		press("CLEAR");
+		assertEquals("", editor.getString());
+		editor.setString("USD");
+		press("BACK");
+		waitFor(CurrencyDetails.class);
+		assertEquals("EUR", ((StringItem) item("Code:")).getText());
 	}
 }

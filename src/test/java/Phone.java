@@ -3,6 +3,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Displayable;
@@ -27,10 +28,10 @@ import org.microemu.device.ui.CommandUI;
 public abstract class Phone {
 	static BillingManager midlet;
 
-	// Each test starts on McDUCK MENU with empty record stores
+	// Each test starts on McDUCK MENU with empty record stores, the MIDlet started again if a test ended it
 	@Before
 	public void startOnMenu() throws Exception {
-		if (midlet == null) {
+		if (!(MIDletBridge.getCurrentMIDlet() instanceof BillingManager)) {
 			Headless.main(new String[]{"--usesystemclassloader", "BillingManager"});
 			midlet = (BillingManager) MIDletBridge.getCurrentMIDlet();
 		}
@@ -63,10 +64,6 @@ public abstract class Phone {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("expected " + type.getName() + " but " + current() + " is shown");
-	}
-
-	static boolean offers(String label) {
-		return find(label) != null;
 	}
 
 	static Command find(String label) {
@@ -111,6 +108,19 @@ public abstract class Phone {
 			}
 		}
 		throw new AssertionError(label + " not on " + form.getTitle());
+	}
+
+	// Selects these options of the ChoiceGroup with this label
+	static ChoiceGroup check(String label, String... options) throws InterruptedException {
+		ChoiceGroup group = (ChoiceGroup) item(label);
+		for (int i = 0; i < group.size(); i++) {
+			for (int j = 0; j < options.length; j++) {
+				if (group.getString(i).equals(options[j])) {
+					group.setSelectedIndex(i, true);
+				}
+			}
+		}
+		return group;
 	}
 
 	// The form's n-th DateField (MicroEmulator's DateField answers no label)

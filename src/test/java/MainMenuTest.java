@@ -1,10 +1,13 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
-public class StartTest extends Phone {
+public class MainMenuTest extends Phone {
 
 	@Test
 	public void startShowsTheMenuWithItsTenEntries() throws Exception {
@@ -31,5 +34,28 @@ public class StartTest extends Phone {
 		assertAlert("FULL FREE VERSION", "Visit http://apps.example\n\n");
 		press("OK");
 		assertEquals(menu, waitFor(MainMenu.class));
+	}
+
+	@Test
+	public void everyScreenGoesToTheMainMenuAndExitEndsTheMidlet() throws Exception {
+		String screens[] = {"NEW EXPENSE", "SEARCH EXPENSE", "NEW CURRENCY", "CURRENCIES LIST", "NEW CATEGORY",
+				"SEARCH CATEGORY", "CLEAR DATABASE", null};
+		for (int i = 0; i < screens.length; i++) {
+			MainMenu menu = waitFor(MainMenu.class);
+			if (screens[i] == null) {
+				choose("EXIT");
+			} else {
+				choose(screens[i]);
+				press("MAIN MENU");
+				assertNotSame(menu, waitFor(MainMenu.class));
+				choose(screens[i]);
+				press("EXIT");
+			}
+			for (int wait = 0; wait < 500 && MIDletBridge.getCurrentMIDlet() == midlet; wait++) {
+				Thread.sleep(20);
+			}
+			assertFalse(MIDletBridge.getCurrentMIDlet() instanceof BillingManager);
+			startOnMenu();
+		}
 	}
 }
