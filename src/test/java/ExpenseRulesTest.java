@@ -26,16 +26,6 @@ public class ExpenseRulesTest {
 		return bytes.toByteArray();
 	}
 
-	static Expense expense(int categoryId, Date date, float amount, int currencyId, String description) {
-		Expense expense = new Expense();
-		expense.categoryId = categoryId;
-		expense.date = date;
-		expense.amount = amount;
-		expense.currencyId = currencyId;
-		expense.description = description;
-		return expense;
-	}
-
 	@Test
 	public void findExpenseKeepsTheChosenCategoriesAndTheInclusiveBoundsWhereZeroAmountMeansNone() throws Exception {
 		Date day = Phone.date(10, 1, 2026);
@@ -104,10 +94,10 @@ public class ExpenseRulesTest {
 		currencies.put(new Integer(1), "EUR");
 		Vector expenses = new Vector();
 		Date day = Phone.date(1, 1, 2026);
-		expenses.addElement(expense(1, day, 10f, 1, ""));
-		expenses.addElement(expense(1, day, 2.5f, 1, ""));
-		expenses.addElement(expense(-1, day, 4f, 1, ""));
-		expenses.addElement(expense(1, day, 3f, 9, ""));
+		expenses.addElement(Phone.unsaved(1, day, 10f, 1, ""));
+		expenses.addElement(Phone.unsaved(1, day, 2.5f, 1, ""));
+		expenses.addElement(Phone.unsaved(-1, day, 4f, 1, ""));
+		expenses.addElement(Phone.unsaved(1, day, 3f, 9, ""));
 
 		Hashtable totals = Expense.calculateTotal(categories, currencies, expenses, null);
 		assertEquals("{EUR=16.5, XXX=3.0}", sorted((Hashtable) totals.get("Total")));
@@ -132,8 +122,8 @@ public class ExpenseRulesTest {
 		Hashtable currencies = new Hashtable();
 		currencies.put(new Integer(2), "USD");
 		Vector expenses = new Vector();
-		expenses.addElement(expense(1, Phone.date(9, 12, 2026), 3.25f, 2, "Say \"hi\" \"\""));
-		expenses.addElement(expense(1, Phone.date(1, 2, 2026), 1f, 2, ""));
+		expenses.addElement(Phone.unsaved(1, Phone.date(9, 12, 2026), 3.25f, 2, "Say \"hi\" \"\""));
+		expenses.addElement(Phone.unsaved(1, Phone.date(1, 2, 2026), 1f, 2, ""));
 		assertEquals("9.12.2026;Food;USD;3.25;\"Say \"\"hi\"\" \"\"\"\"\"\r\n1.2.2026;Food;USD;1.0;\"\"\r\n",
 				Expense.buildCSV(categories, currencies, expenses, null));
 	}

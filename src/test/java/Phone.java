@@ -170,13 +170,18 @@ public abstract class Phone {
 		return category.getId();
 	}
 
-	static Expense expense(int categoryId, Date date, float amount, int currencyId, String description) throws Exception {
+	static Expense unsaved(int categoryId, Date date, float amount, int currencyId, String description) {
 		Expense expense = new Expense();
 		expense.categoryId = categoryId;
 		expense.date = date;
 		expense.amount = amount;
 		expense.currencyId = currencyId;
 		expense.description = description;
+		return expense;
+	}
+
+	static Expense expense(int categoryId, Date date, float amount, int currencyId, String description) throws Exception {
+		Expense expense = unsaved(categoryId, date, amount, currencyId, description);
 		expense.persist();
 		return expense;
 	}
