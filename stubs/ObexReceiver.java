@@ -3,6 +3,7 @@
 // (UUID 0x1105) and saves each object put to it, under its NAME header, into FOLDER.
 // It hosts the emulated air: BlueCove's RMI registry on this machine's loopback, port
 // bluecove.emu.rmiRegistryPort (BlueCove's default, 8090, when unset); the app joins it.
+// Given -Dbluecove.emu.rmiRegistryHost=localhost, it joins the air another receiver hosts.
 //   java -cp "$(cat target/classpath.txt)" stubs/ObexReceiver.java FOLDER
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,7 +29,9 @@ public class ObexReceiver extends ServerRequestHandler {
 
     public static void main(String[] args) throws IOException {
         System.setProperty("bluecove.stack", "emulator");
-        System.setProperty("bluecove.emu.rmiRegistry", "true");
+        if (System.getProperty("bluecove.emu.rmiRegistryHost") == null) {
+            System.setProperty("bluecove.emu.rmiRegistry", "true");
+        }
         System.setProperty("java.rmi.server.hostname", "127.0.0.1");
         File folder = new File(args[0]);
         folder.mkdirs();

@@ -59,13 +59,22 @@ public class ClearDatabase extends List implements CommandListener{
     		alert.addCommand(okAlertCommand);
 	        try{
 	        	if(selection[0]){
-	        		RecordStore.deleteRecordStore("expense");
+	        		try{
+	        			RecordStore.deleteRecordStore("expense");
+	        		}catch(RecordStoreNotFoundException e){
+	        		}
 	        	}
 	        	if(selection[1]){
-	        		RecordStore.deleteRecordStore("category");
+	        		try{
+	        			RecordStore.deleteRecordStore("category");
+	        		}catch(RecordStoreNotFoundException e){
+	        		}
 	        	}
 	        	if(selection[2]){
-	        		RecordStore.deleteRecordStore(Currency.DB_NAME);
+	        		try{
+	        			RecordStore.deleteRecordStore(Currency.DB_NAME);
+	        		}catch(RecordStoreNotFoundException e){
+	        		}
 	        	}
 	            // Confirmation alert after delete
 	            alert.setString("Database was cleared");

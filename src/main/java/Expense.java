@@ -174,6 +174,9 @@ public class Expense {
         Calendar c = Calendar.getInstance();
 
         for(int i = 0; i < expenseCount; i++){
+            if(markedExpenseIndexes != null && !markedExpenseIndexes[i]){
+                continue;
+            }
             Expense expenseObject = (Expense)expenses.elementAt(i);
 
             c.setTime(expenseObject.date);

@@ -178,6 +178,7 @@ public class ExpensesFound extends List implements CommandListener {
 			alert.addCommand(deleteAllOkCommand);
 			alert.addCommand(cancelCommand);
 			alert.setTimeout(Alert.FOREVER);
+			pendingAlert = alert;
 			Display.getDisplay(this.billingManager).setCurrent(alert);
 			return;
 
@@ -218,7 +219,7 @@ public class ExpensesFound extends List implements CommandListener {
 				} catch (Exception e) {
 					alert = pendingAlert;
 					pendingAlert = null;
-					alert.removeCommand(this.deleteAllOkCommand);
+					alert.removeCommand(this.deleteOkCommand);
 					alert.removeCommand(this.cancelCommand);
 					alert.setTitle("Error");
 					alert.setString(e.getMessage());

@@ -167,6 +167,7 @@ public class SearchExpense extends Form implements ISelectionListener, CommandLi
 		if (selection == null) return;
 		
 		ExpenseCategory ec = (ExpenseCategory)selection;
+		selectedCategoryIds.removeAllElements();
         selectedCategoryIds.addElement(Integer.valueOf(new StringBuffer().append(ec.getId()).append("").toString()));
         categoryItem.setText(ec.name);
         Display.getDisplay(billingManager).setCurrent(this);

@@ -43,7 +43,7 @@ implements DiscoveryListener, CommandListener {
   private Vector foundDevices =
     new Vector();
   private DiscoveryAgent discoveryAgent = null;
-  private String deviceName;
+  private Hashtable deviceNames = new Hashtable();
 
   public SendExport(final BillingManager midlet,
                     final Vector expenses,
@@ -93,6 +93,7 @@ implements DiscoveryListener, CommandListener {
       localDevice.setDiscoverable(DiscoveryAgent.GIAC);
       this.discoveryAgent = localDevice.getDiscoveryAgent();
       this.deleteAll();
+      this.foundDevices.removeAllElements();
       this.discoveryAgent.startInquiry(DiscoveryAgent.GIAC, this);
       this.removeCommand(this.inquiryCommand);
     }
@@ -210,7 +211,7 @@ implements DiscoveryListener, CommandListener {
 
       url = record.getConnectionURL(0, false);
       this.foundDevices.addElement(url);
-      this.append(this.deviceName, null);
+      this.append((String) this.deviceNames.get(record.getHostDevice()), null);
     }
     return;
   }
@@ -238,13 +239,14 @@ implements DiscoveryListener, CommandListener {
       for (int p = 0; p < foundsize; p++) {
         remoteDevice = (RemoteDevice) devices.elementAt(p);
         try {
-          this.deviceName = remoteDevice.getFriendlyName(false);
+          this.deviceNames.put(remoteDevice, remoteDevice.getFriendlyName(false));
           this.discoveryAgent.searchServices(null,
                                              uuids,
                                              remoteDevice,
                                              this);
         }
         catch (final Exception ex) {
+          this.foundDevices.addElement(null);
           this.append(ex.getMessage(), null);
         }
       }

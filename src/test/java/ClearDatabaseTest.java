@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 
 public class ClearDatabaseTest extends Phone {
@@ -18,6 +20,15 @@ public class ClearDatabaseTest extends Phone {
 		assertAlert("Information", "Database was cleared");
 		assertEquals(0, records(Expense.DB_NAME));
 		assertEquals(1, records(ExpenseCategory.DB_NAME));
+		assertEquals(0, records(Currency.DB_NAME));
+
+		// a chosen store that does not exist does not keep the next one
+		RecordStore.deleteRecordStore(Expense.DB_NAME);
+		currency("USD");
+		press("OK");
+		press("CLEAR DATABASE");
+		press("OK");
+		assertAlert("Information", "Database was cleared");
 		assertEquals(0, records(Currency.DB_NAME));
 	}
 }

@@ -126,5 +126,6 @@ public class ExpenseRulesTest {
 		expenses.addElement(Phone.unsaved(1, Phone.date(1, 2, 2026), 1f, 2, ""));
 		assertEquals("9.12.2026;Food;USD;3.25;\"Say \"\"hi\"\" \"\"\"\"\"\r\n1.2.2026;Food;USD;1.0;\"\"\r\n",
 				Expense.buildCSV(categories, currencies, expenses, null));
+		assertEquals("1.2.2026;Food;USD;1.0;\"\"\r\n", Expense.buildCSV(categories, currencies, expenses, new boolean[]{false, true}));
 	}
 }

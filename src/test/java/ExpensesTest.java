@@ -7,6 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -146,6 +147,12 @@ public class ExpensesTest extends Phone {
 		expense(food, date(5, 1, 2026), 5f, eur, "");
 		choose("SEARCH EXPENSE");
 		waitFor(SearchExpense.class);
+		// one category at a time: the one chosen last
+		itemCommand("Category:");
+		CategoriesTest.search("Travel", null, null);
+		select(0);
+		press("CHOOSE");
+		waitFor(SearchExpense.class);
 		itemCommand("Category:");
 		CategoriesTest.search("Food", null, null);
 		select(0);
@@ -213,5 +220,21 @@ public class ExpensesTest extends Phone {
 		waitFor(ExpensesFound.class);
 		assertEquals(0, list.size());
 		assertEquals(0, records(Expense.DB_NAME));
+
+		// records gone from the store: each delete shows the error, with one OK back to the list
+		expense(-1, date(1, 1, 2026), 1f, -1, "");
+		press("MAIN MENU");
+		searchAllExpenses();
+		RecordStore.deleteRecordStore(Expense.DB_NAME);
+		select(0);
+		press("DELETE EXPENSE(S)");
+		press("OK");
+		assertAlert("Error", "Can't delete expense data from the memory");
+		assertEquals(1, display().getCurrentUI().getCommandsUI().size());
+		press("OK");
+		waitFor(ExpensesFound.class);
+		press("DELETE ALL EXPENSES");
+		press("OK");
+		assertAlert("Error", "Can't delete expense data from the memory");
 	}
 }
