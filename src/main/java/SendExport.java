@@ -203,8 +203,8 @@ implements DiscoveryListener, CommandListener {
   }
 
   //gathers connections to servers
-  public void servicesDiscovered(final int transID,
-                                 final ServiceRecord[] serviceRecords) {
+  public synchronized void servicesDiscovered(final int transID,
+                                              final ServiceRecord[] serviceRecords) {
     String url = null;
     for (int i = 0, l = serviceRecords.length; i < l; i++) {
       final ServiceRecord record = serviceRecords[ i ];
