@@ -19,8 +19,8 @@ extends Thread {
         null,
         false);
       //show user the currencies found
-      Display.getDisplay(MainMenu.a(this.mainMenu)).setCurrent(
-        new CurrenciesFound(MainMenu.a(this.mainMenu),
+      Display.getDisplay(MainMenu.getBillingManager(this.mainMenu)).setCurrent(
+        new CurrenciesFound(MainMenu.getBillingManager(this.mainMenu),
                             currenciesFound,
                             null,
                             0));

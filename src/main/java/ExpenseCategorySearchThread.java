@@ -26,11 +26,11 @@ extends Thread {
                                         this.orderCriteria,
                                         false);
       //show user categories matching the query
-      Display.getDisplay(SearchExpenseCategory.a(this.owner)).setCurrent(
-        new ExpenseCategoriesFound(SearchExpenseCategory.a(this.owner),
+      Display.getDisplay(SearchExpenseCategory.getBillingManager(this.owner)).setCurrent(
+        new ExpenseCategoriesFound(SearchExpenseCategory.getBillingManager(this.owner),
                                    expenseCategoriesFound,
-                                   SearchExpenseCategory.a_2(this.owner),
-                                   SearchExpenseCategory.a_3(this.owner)));
+                                   SearchExpenseCategory.getListener(this.owner),
+                                   SearchExpenseCategory.getSelectionId(this.owner)));
     }
   catch (final Exception e) {
       return;

@@ -75,22 +75,22 @@ extends Thread {
                                  expensesFound,
                                  null);
         //show user running totals for the found expenses
-        Display.getDisplay(SearchExpense.a(this.owner)).setCurrent(
-          new ExpensesTotals(SearchExpense.a(this.owner),
+        Display.getDisplay(SearchExpense.getBillingManager(this.owner)).setCurrent(
+          new ExpensesTotals(SearchExpense.getBillingManager(this.owner),
                              totalsStructure));
       }
       else
         if (this.sendExport) {
-        Display.getDisplay(SearchExpense.a(this.owner)).setCurrent(
-          new SendExport(SearchExpense.a(this.owner),
+        Display.getDisplay(SearchExpense.getBillingManager(this.owner)).setCurrent(
+          new SendExport(SearchExpense.getBillingManager(this.owner),
                          expensesFound,
                          categoryNamesFound,
                          currencyCodesFound));
       }
     else {
         //show user expenses matching the query
-        Display.getDisplay(SearchExpense.a(this.owner)).setCurrent(
-          new ExpensesFound(SearchExpense.a(this.owner),
+        Display.getDisplay(SearchExpense.getBillingManager(this.owner)).setCurrent(
+          new ExpensesFound(SearchExpense.getBillingManager(this.owner),
                             expensesFound,
                             categoryNamesFound,
                             currencyCodesFound));

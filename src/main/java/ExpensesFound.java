@@ -394,19 +394,19 @@ public class ExpensesFound extends List implements CommandListener {
 		this.set(this.selectedIndex, this.formatExpense(expense), null);
 	}
 
-	static Hashtable a(ExpensesFound found) {
+	static Hashtable getCategoryNames(ExpensesFound found) {
 		return found.categoryNames;
 	}
 
-	static Hashtable b(ExpensesFound found) {
+	static Hashtable getCurrencyCodes(ExpensesFound found) {
 		return found.currencyCodes;
 	}
 
-	static Vector a_2(ExpensesFound found) {
+	static Vector getExpenses(ExpensesFound found) {
 		return found.expenses;
 	}
 
-	static BillingManager a_3(ExpensesFound found) {
+	static BillingManager getBillingManager(ExpensesFound found) {
 		return found.billingManager;
 	}
 

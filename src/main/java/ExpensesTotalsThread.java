@@ -17,14 +17,14 @@ extends Thread {
   public final void run() {
     //calculate totals for the selected expenses
     final Hashtable totalsStructure =
-      Expense.calculateTotal(ExpensesFound.a(
+      Expense.calculateTotal(ExpensesFound.getCategoryNames(
                                this.owner),
-                             ExpensesFound.b(this.owner),
-                             ExpensesFound.a_2(this.owner),
+                             ExpensesFound.getCurrencyCodes(this.owner),
+                             ExpensesFound.getExpenses(this.owner),
                              this.options);
     //show user running totals for the selected expenses
-    Display.getDisplay(ExpensesFound.a_3(this.owner)).setCurrent(
-      new ExpensesTotals(ExpensesFound.a_3(this.owner),
+    Display.getDisplay(ExpensesFound.getBillingManager(this.owner)).setCurrent(
+      new ExpensesTotals(ExpensesFound.getBillingManager(this.owner),
                          totalsStructure));
     return;
   }

@@ -93,7 +93,7 @@ public class MainMenu extends List implements CommandListener
 		}
     }
 
-    static BillingManager a(MainMenu menu)
+    static BillingManager getBillingManager(MainMenu menu)
     {
         return menu.billingManager;
     }

@@ -182,8 +182,8 @@ public class SearchExpense extends Form implements ISelectionListener, CommandLi
 	    }
 	}
 
-	static BillingManager a(SearchExpense expense)
+	static BillingManager getBillingManager(SearchExpense search)
 	{
-		return expense.billingManager;
+		return search.billingManager;
 	}
 }

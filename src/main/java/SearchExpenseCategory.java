@@ -89,18 +89,18 @@ public class SearchExpenseCategory extends Form implements CommandListener
 		}
     }
 
-	static BillingManager a(SearchExpenseCategory category)
+	static BillingManager getBillingManager(SearchExpenseCategory search)
 	{
-		return category.billingManager;
+		return search.billingManager;
 	}
 
-	static ISelectionListener a_2(SearchExpenseCategory category)
+	static ISelectionListener getListener(SearchExpenseCategory search)
 	{
-		return category.listener;
+		return search.listener;
 	}
 
-	static int a_3(SearchExpenseCategory category)
+	static int getSelectionId(SearchExpenseCategory search)
 	{
-		return category.selectionId;
+		return search.selectionId;
 	}
 }
