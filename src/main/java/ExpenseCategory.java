@@ -30,16 +30,16 @@ public class ExpenseCategory {
 
     private byte[] serialize() throws Exception{
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream expenseEntryStream = new DataOutputStream(baos);
+        DataOutputStream categoryStream = new DataOutputStream(baos);
         try{
-            expenseEntryStream.writeUTF(name);
-            expenseEntryStream.writeLong(date.getTime());
+            categoryStream.writeUTF(name);
+            categoryStream.writeLong(date.getTime());
 
             if(description == null || description.trim().equals("")){
-                expenseEntryStream.writeByte(NO_DATA);
+                categoryStream.writeByte(NO_DATA);
             } else{
-                expenseEntryStream.writeByte(DATA);
-                expenseEntryStream.writeUTF(description);
+                categoryStream.writeByte(DATA);
+                categoryStream.writeUTF(description);
             }
 
             return baos.toByteArray();
@@ -49,15 +49,15 @@ public class ExpenseCategory {
     }
 
     public void persist() throws Exception{
-        byte[] expenseEntryData = serialize();
+        byte[] categoryData = serialize();
 
         RecordStore database = null;
         try{
             database = RecordStore.openRecordStore(DB_NAME, true);
             if(recordId != ID_NO_SAVED){//zminyty zapys
-                database.setRecord(recordId, expenseEntryData, 0, expenseEntryData.length);
+                database.setRecord(recordId, categoryData, 0, categoryData.length);
             } else{//novyj zapys
-                recordId = database.addRecord(expenseEntryData, 0, expenseEntryData.length);
+                recordId = database.addRecord(categoryData, 0, categoryData.length);
             }
 
         } catch(RecordStoreFullException rsfe){
@@ -72,10 +72,10 @@ public class ExpenseCategory {
         }
     }
 
-    public static Vector findTimeActions(RecordFilter filter, RecordComparator comparator, boolean skipDescription) throws Exception{
+    public static Vector findExpenseCategories(RecordFilter filter, RecordComparator comparator, boolean skipDescription) throws Exception{
         RecordStore rs = null;
         RecordEnumeration re = null;
-        Vector timeActions = null;
+        Vector categories = null;
 
         try{
             rs = RecordStore.openRecordStore(DB_NAME, true);
@@ -84,7 +84,7 @@ public class ExpenseCategory {
             byte[] recData = null;
             ExpenseCategory entry;
 
-            timeActions = new Vector();
+            categories = new Vector();
 
             while(re.hasNextElement()){
                 entry = new ExpenseCategory();
@@ -120,10 +120,10 @@ public class ExpenseCategory {
                     }
                 }
 
-                timeActions.addElement(entry);
+                categories.addElement(entry);
             }
 
-            return timeActions;
+            return categories;
 
         } catch(Exception ex){
             throw new Exception("Can't load expense category data from the memory");

@@ -22,9 +22,9 @@ extends Thread {
     try {
       //search for categories according to the filters entered
       final Vector expenseCategoriesFound =
-        ExpenseCategory.findTimeActions(this.findCriteria,
-                                        this.orderCriteria,
-                                        false);
+        ExpenseCategory.findExpenseCategories(this.findCriteria,
+                                              this.orderCriteria,
+                                              false);
       //show user categories matching the query
       Display.getDisplay(SearchExpenseCategory.getBillingManager(this.owner)).setCurrent(
         new ExpenseCategoriesFound(SearchExpenseCategory.getBillingManager(this.owner),

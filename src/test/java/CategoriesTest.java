@@ -123,7 +123,7 @@ public class CategoriesTest extends Phone {
 		press("SAVE");
 		assertAlert("Information", "Expense category is saved");
 		press("OK");
-		ExpenseCategory saved = (ExpenseCategory) ExpenseCategory.findTimeActions(null, null, false).elementAt(0);
+		ExpenseCategory saved = (ExpenseCategory) ExpenseCategory.findExpenseCategories(null, null, false).elementAt(0);
 		assertEquals("Rent", saved.name);
 		assertEquals(date(5, 1, 2026), saved.date);
 		assertEquals("Flat", saved.description);
@@ -134,7 +134,7 @@ public class CategoriesTest extends Phone {
 		waitFor(ExpenseCategoryDetails.class);
 		press("SAVE");
 		assertAlert("Information", "Expense category is saved");
-		Vector all = ExpenseCategory.findTimeActions(null, null, false);
+		Vector all = ExpenseCategory.findExpenseCategories(null, null, false);
 		assertEquals(1, all.size());
 		assertEquals("Home", ((ExpenseCategory) all.elementAt(0)).name);
 	}
