@@ -60,13 +60,13 @@ public class ClearDatabase extends List implements CommandListener{
 	        try{
 	        	if(selection[0]){
 	        		try{
-	        			RecordStore.deleteRecordStore("expense");
+	        			RecordStore.deleteRecordStore(Expense.DB_NAME);
 	        		}catch(RecordStoreNotFoundException e){
 	        		}
 	        	}
 	        	if(selection[1]){
 	        		try{
-	        			RecordStore.deleteRecordStore("category");
+	        			RecordStore.deleteRecordStore(ExpenseCategory.DB_NAME);
 	        		}catch(RecordStoreNotFoundException e){
 	        		}
 	        	}

@@ -75,7 +75,7 @@ public class CurrenciesFound extends List implements CommandListener{
         	// 1 - single selection, 2 - multiple selection
     		int selectionType=listener.getSelectionType(requestId);
     		// Check user selection
-        	if(sel.size()!=1 && selectionType==1){
+        	if(sel.size()!=1 && selectionType==ISelectionListener.SINGLE_SELECTION){
 				Alert alert=new Alert("Warning","Please, select one currency",null,AlertType.WARNING);
 	            alert.setCommandListener(this);
 	            alert.addCommand(okCommand);
@@ -83,7 +83,7 @@ public class CurrenciesFound extends List implements CommandListener{
 	            Display.getDisplay(midlet).setCurrent(alert);
   		  		return;
         	}
-        	if(sel.size()==0 && selectionType==2){
+        	if(sel.size()==0 && selectionType==ISelectionListener.MULTIPLE_SELECTION){
 				Alert alert=new Alert("Warning","Please, select currencies",null,AlertType.WARNING);
 	            alert.setCommandListener(this);
 	            alert.addCommand(okCommand);
@@ -91,7 +91,7 @@ public class CurrenciesFound extends List implements CommandListener{
 	            Display.getDisplay(midlet).setCurrent(alert);
   		  		return;
         	}
-    		if(selectionType!=2){
+    		if(selectionType!=ISelectionListener.MULTIPLE_SELECTION){
 	        	int id=((Integer)sel.elementAt(0)).intValue();
 	    		Currency currency=(Currency)currencies.elementAt(id);
 	    		listener.returnSelection(requestId,currency);

@@ -102,7 +102,7 @@ public class ExpenseCategoriesFound extends List implements CommandListener {
             Vector selection = getSelection(this);
             // selection type: 1 - single category, 2 - several categories
             int listType = selectionListener.getSelectionType(requestId);
-            if(selection.size() != 1 && listType == 1){
+            if(selection.size() != 1 && listType == ISelectionListener.SINGLE_SELECTION){
                 Alert alert = new Alert("Warning", "Please, select one category", null, AlertType.WARNING);
                 alert.setCommandListener(this);
                 alert.addCommand(okCommand);
@@ -110,7 +110,7 @@ public class ExpenseCategoriesFound extends List implements CommandListener {
 
                 Display.getDisplay(billingManager).setCurrent(alert);
                 return;
-            } else if(selection.size() == 0 && listType == 2){
+            } else if(selection.size() == 0 && listType == ISelectionListener.MULTIPLE_SELECTION){
                 Alert alert = new Alert("Warning", "Please, select category(ies)", null, AlertType.WARNING);
                 alert.setCommandListener(this);
                 alert.addCommand(okCommand);
@@ -120,7 +120,7 @@ public class ExpenseCategoriesFound extends List implements CommandListener {
                 return;
             }
 
-            if(listType != 2){
+            if(listType != ISelectionListener.MULTIPLE_SELECTION){
                 int selectedIndex = ((Integer)selection.elementAt(0)).intValue();
                 ExpenseCategory selectedCategory = (ExpenseCategory)categories.elementAt(selectedIndex);
 

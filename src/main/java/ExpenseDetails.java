@@ -256,11 +256,11 @@ public class ExpenseDetails extends Form implements ISelectionListener, TextEdit
 		}
 	}
 
-	public int getSelectionType(int param) {
-		return 1;
+	public int getSelectionType(int selectionId) {
+		return ISelectionListener.SINGLE_SELECTION;
 	}
 
-	public void returnSelection(int param, Object selection) {
+	public void returnSelection(int selectionId, Object selection) {
 		if (selection != null) {
 			ExpenseCategory category = (ExpenseCategory) selection;
 			this.expense.categoryId = category.getId();
