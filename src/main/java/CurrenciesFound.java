@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 public class CurrenciesFound extends List implements CommandListener{
@@ -33,7 +32,6 @@ public class CurrenciesFound extends List implements CommandListener{
     
     public CurrenciesFound( BillingManager midlet, Vector currencies, ISelectionListener listener, int requestId ) {
         super( "CURRENCIES", Choice.MULTIPLE );
-    	StringBuffer sb=new StringBuffer();
     	confirmAlert=null;
         setFitPolicy(Choice.TEXT_WRAP_ON);
         this.midlet = midlet;
@@ -50,7 +48,6 @@ public class CurrenciesFound extends List implements CommandListener{
         setCommandListener( this );
         this.currencies = currencies;
         int count = this.currencies.size();
-        Image img = null;
         this.listener=listener;
         this.requestId=requestId;
         if(listener != null){
@@ -60,7 +57,7 @@ public class CurrenciesFound extends List implements CommandListener{
         	}
         }
         for ( int i=0; i<count; i++ ) {
-        	append( ((Currency)this.currencies.elementAt(i)).code, img );
+        	append( ((Currency)this.currencies.elementAt(i)).code, null );
         }
     }
     
@@ -102,7 +99,7 @@ public class CurrenciesFound extends List implements CommandListener{
 	        	// to the Vector
 	        	for(int i=0;i<count;i++){
 		        	int id=((Integer)sel.elementAt(i)).intValue();
-		        	v.addElement((Currency)currencies.elementAt(id));
+		        	v.addElement(currencies.elementAt(id));
 	        	}
 	    		listener.returnSelection(requestId,v);
     		}
@@ -166,7 +163,6 @@ public class CurrenciesFound extends List implements CommandListener{
     		// Remove deleted currencies
     		Vector tempNames = new Vector();
     		Vector tempCurrencies = new Vector();
-    		count = size();
     		for(int i=0;i<size();i++){
     			if(!this.isSelected(i)){
         			tempNames.addElement(this.getString(i));

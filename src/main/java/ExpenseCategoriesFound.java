@@ -59,7 +59,6 @@ public class ExpenseCategoriesFound extends List implements CommandListener {
 
         ExpenseCategory entry = null;
         Calendar c = null;
-        String tmpStr = null;
 
         selectionListener = listener;
         requestId = reqId;
@@ -84,8 +83,8 @@ public class ExpenseCategoriesFound extends List implements CommandListener {
                 c.get(Calendar.MONTH) + 1).append(".").append(
                 c.get(Calendar.YEAR));
 
-            if((tmpStr = entry.name) != null){
-                buffer.append("\n").append(tmpStr);
+            if(entry.name != null){
+                buffer.append("\n").append(entry.name);
             }
 
             this.append(buffer.toString(), null);
@@ -132,7 +131,7 @@ public class ExpenseCategoriesFound extends List implements CommandListener {
 
                 for(int i = 0; i < selectionSize; i++){
                     selectedIndex = ((Integer)selection.elementAt(i)).intValue();
-                    selectedCategories.addElement((ExpenseCategory)categories.elementAt(selectedIndex));
+                    selectedCategories.addElement(categories.elementAt(selectedIndex));
                 }
                 selectionListener.returnSelection(requestId, selectedCategories);
             }

@@ -233,7 +233,6 @@ public class ExpensesFound extends List implements CommandListener {
 
 			Vector unselected = new Vector();
 			Vector newExpenses = new Vector();
-			int totalUnselected = this.size();
 
 			for (int x = 0; x < this.size(); x++) {
 				if (!this.isSelected(x)) {
