@@ -165,11 +165,9 @@ public class Expense {
     public int getId(){
         return recordId;
     }
-    public static String buildCSV(Hashtable eCategories, Hashtable eTypes, Vector expenses, boolean[] markedExpenseIndexes){
+    public static String buildCSV(Hashtable categoryNames, Hashtable currencyCodes, Vector expenses, boolean[] markedExpenseIndexes){
         int expenseCount = expenses.size();
         StringBuffer sb = new StringBuffer();
-        Object expenseCategory = null;
-        Object expenseType = null;
 
         Calendar c = Calendar.getInstance();
 
@@ -185,11 +183,9 @@ public class Expense {
                     c.get(Calendar.MONTH) + 1).append(".").append(
                     c.get(Calendar.YEAR)).append(";");
 
-            expenseCategory = eCategories.get(new Integer(expenseObject.categoryId));
-            sb.append(expenseCategory).append(";");
+            sb.append(categoryNames.get(new Integer(expenseObject.categoryId))).append(";");
 
-            expenseType = eTypes.get(new Integer(expenseObject.currencyId));
-            sb.append(expenseType).append(";");
+            sb.append(currencyCodes.get(new Integer(expenseObject.currencyId))).append(";");
 
             sb.append(expenseObject.amount).append(";");
 
@@ -198,8 +194,7 @@ public class Expense {
             sb.append("\r\n");
         }
 
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     private static String replaceAll(String inputText, String searchText, String replacementText){
@@ -214,19 +209,18 @@ public class Expense {
         }
         strBuf.append(inputText.substring(start));
 
-        String result = strBuf.toString();
-        return result;
+        return strBuf.toString();
     }
 
-    public static Hashtable calculateTotal(Hashtable eCategories, Hashtable eTypes, Vector expenses, boolean[] markedExpenseIndexes){
+    public static Hashtable calculateTotal(Hashtable categoryNames, Hashtable currencyCodes, Vector expenses, boolean[] markedExpenseIndexes){
         int expenseCount = expenses.size();
         Expense expense = null;
-        Float sum = null;
+        float sum;
         Integer tmpInt = null;
         String categoryName = null;
-        String typeName = null;
+        String currencyCode = null;
         Hashtable categoryList = new Hashtable();
-        Hashtable typeList = null;
+        Hashtable currencyList = null;
         boolean expenseMarked = true;
 
         for(int i = 0; i < expenseCount; i++){
@@ -241,8 +235,8 @@ public class Expense {
                     if(j == 0){
                         tmpInt = new Integer(expense.categoryId);
 
-                        if(eCategories.containsKey(tmpInt)){
-                            categoryName = (String)eCategories.get(tmpInt);
+                        if(categoryNames.containsKey(tmpInt)){
+                            categoryName = (String)categoryNames.get(tmpInt);
                         } else{
                             categoryName = "No Category";
                         }
@@ -251,28 +245,28 @@ public class Expense {
                     }
 
                     if(categoryList.containsKey(categoryName)){
-                        typeList = (Hashtable)categoryList.get(categoryName);
+                        currencyList = (Hashtable)categoryList.get(categoryName);
                     } else{
-                        typeList = new Hashtable();
+                        currencyList = new Hashtable();
 
-                        categoryList.put(categoryName, typeList);
+                        categoryList.put(categoryName, currencyList);
                     }
 
                     tmpInt = new Integer(expense.currencyId);
 
-                    if(eTypes.containsKey(tmpInt)){
-                        typeName = (String)eTypes.get(tmpInt);
+                    if(currencyCodes.containsKey(tmpInt)){
+                        currencyCode = (String)currencyCodes.get(tmpInt);
                     } else{
-                        typeName = "XXX";
+                        currencyCode = "XXX";
                     }
 
-                    if(typeList.containsKey(typeName)){
-                        sum = ((Float)typeList.get(typeName)).floatValue();
+                    if(currencyList.containsKey(currencyCode)){
+                        sum = ((Float)currencyList.get(currencyCode)).floatValue();
                     } else{
                         sum = 0f;
                     }
 
-                    typeList.put(typeName, new Float(sum + expense.amount));
+                    currencyList.put(currencyCode, new Float(sum + expense.amount));
                 }
             }
         }
