@@ -196,7 +196,7 @@ public class ExpenseDetails extends Form implements ISelectionListener, TextEdit
 			expense.amount = amount;
 
 			if (currencyIds.size() > 0) {
-				expense.currencyId = ((Integer) currencyIds.elementAt(currencyChoice.getSelectedIndex()));
+				expense.currencyId = ((Integer) currencyIds.elementAt(currencyChoice.getSelectedIndex())).intValue();
 			}
 
 			expense.date = dateField.getDate();

@@ -26,7 +26,7 @@ public class FindExpense implements RecordFilter {
 			float amount = dis.readFloat();
 
 			if (this.categories != null) {
-				if (this.categories.indexOf(Integer.valueOf(String.valueOf(categoryId))) < 0) {
+				if (this.categories.indexOf(new Integer(categoryId)) < 0) {
 					return false;
 				}
 			}

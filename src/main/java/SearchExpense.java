@@ -168,7 +168,7 @@ public class SearchExpense extends Form implements ISelectionListener, CommandLi
 		
 		ExpenseCategory ec = (ExpenseCategory)selection;
 		selectedCategoryIds.removeAllElements();
-        selectedCategoryIds.addElement(Integer.valueOf(new StringBuffer().append(ec.getId()).append("").toString()));
+        selectedCategoryIds.addElement(new Integer(ec.getId()));
         categoryItem.setText(ec.name);
         Display.getDisplay(billingManager).setCurrent(this);
 	}

@@ -110,9 +110,9 @@ implements DiscoveryListener, CommandListener {
     //warn unless exactly one device is selected
     if (selection.size() == 1) {
       final int selectedServer =
-        ((Integer) (selection.elementAt(0))).intValue();
-      final String url = ((String) (this.foundDevices.elementAt(
-                                        selectedServer)));
+        ((Integer) selection.elementAt(0)).intValue();
+      final String url = (String) this.foundDevices.elementAt(
+                                        selectedServer);
       //initiate export to the selected device
       final SendExportThread thread = new SendExportThread(this, url);
       buffer.append("Sending to ");
@@ -156,7 +156,7 @@ implements DiscoveryListener, CommandListener {
                                             null);
         //set content size
         final int size = csv.length();
-        hsOperation.setHeader(HeaderSet.LENGTH, new Long((long) size));
+        hsOperation.setHeader(HeaderSet.LENGTH, new Long(size));
         //open operation with header set
         putOperation = clientSession.put(hsOperation);
         //open output stream to write the data
