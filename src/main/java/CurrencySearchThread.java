@@ -9,7 +9,6 @@ extends Thread {
 
   CurrencySearchThread(final MainMenu mainMenu) {
     this.mainMenu = mainMenu;
-    return;
   }
 
   public final void run() {

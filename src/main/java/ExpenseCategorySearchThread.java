@@ -15,7 +15,6 @@ extends Thread {
     this.owner = owner;
     this.findCriteria = findCriteria;
     this.orderCriteria = orderCriteria;
-    return;
   }
 
   public final void run() {

@@ -22,7 +22,6 @@ extends Thread {
     this.order = order;
     this.showTotals = showTotals;
     this.sendExport = sendExport;
-    return;
   }
 
   public final void run() {
@@ -99,7 +98,6 @@ extends Thread {
   catch (final Exception e) {
       e.printStackTrace();
     }
-    return;
   }
 
 }

@@ -317,7 +317,7 @@ public class ExpensesFound extends List implements CommandListener {
 				flags = null;
 			}
 			ExpensesTotalsThread task = new ExpensesTotalsThread(this, flags);
-			ActionSplash as = new ActionSplash("EXPENSES TOTAL", "Calculating ...", billingManager, task, this, true);
+			new ActionSplash("EXPENSES TOTAL", "Calculating ...", billingManager, task, this, true);
 			return;
 		} else if (command.equals(sendExpensesCommand)) {
 			Display.getDisplay(this.billingManager).setCurrent(new SendExport(this.billingManager, this.expenses, this.categoryNames, this.currencyCodes));

@@ -11,7 +11,6 @@ extends Thread {
   ExpensesTotalsThread(final ExpensesFound owner, final boolean[] options) {
     this.owner = owner;
     this.options = options;
-    return;
   }
 
   public final void run() {
@@ -26,7 +25,6 @@ extends Thread {
     Display.getDisplay(ExpensesFound.getBillingManager(this.owner)).setCurrent(
       new ExpensesTotals(ExpensesFound.getBillingManager(this.owner),
                          totalsStructure));
-    return;
   }
 
 }

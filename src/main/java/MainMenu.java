@@ -53,7 +53,7 @@ public class MainMenu extends List implements CommandListener
 		else if (getSelectedIndex() == 3)
         {
             CurrencySearchThread loadAction = new CurrencySearchThread(this);
-            ActionSplash as = new ActionSplash("LOAD CURRENCIES", "Loading ...", billingManager, loadAction, this, true);
+            new ActionSplash("LOAD CURRENCIES", "Loading ...", billingManager, loadAction, this, true);
         }
 		else if (getSelectedIndex() == 4)
         {

@@ -144,7 +144,7 @@ public class SearchExpense extends Form implements ISelectionListener, CommandLi
                 body = "Searching ...";
             }
             
-			ActionSplash as = new ActionSplash(title, body, billingManager, searchAction, this, true);
+			new ActionSplash(title, body, billingManager, searchAction, this, true);
 		}
 		else if (command.equals(mainMenuCommand))
 		{

@@ -72,7 +72,7 @@ public class SearchExpenseCategory extends Form implements CommandListener
 			}
 
             ExpenseCategorySearchThread searchAction = new ExpenseCategorySearchThread(this, fexpCat, cmpExpCat);
-			ActionSplash as = new ActionSplash("SEARCH CATEGORY", "Searching ...", billingManager, searchAction, this, true);
+			new ActionSplash("SEARCH CATEGORY", "Searching ...", billingManager, searchAction, this, true);
 		}
 		else if (command.equals(backCommand))
 		{

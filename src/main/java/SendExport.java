@@ -84,7 +84,6 @@ implements DiscoveryListener, CommandListener {
       if (command.equals(this.okCommand)) {
         Display.getDisplay(this.midlet).setCurrent(this);
       }
-    return;
   }
 
   public void searchDevices() {
@@ -100,7 +99,6 @@ implements DiscoveryListener, CommandListener {
     catch (final BluetoothStateException e) {
       e.printStackTrace();
     }
-    return;
   }
 
   public void sendExpenses() {
@@ -118,12 +116,12 @@ implements DiscoveryListener, CommandListener {
       buffer.append("Sending to ");
       buffer.append(this.getString(selectedServer));
       buffer.append(" ...");
-      final ActionSplash splash = new ActionSplash("SEND EXPENSES",
-                                                   buffer.toString(),
-                                                   this.midlet,
-                                                   thread,
-                                                   this,
-                                                   true);
+      new ActionSplash("SEND EXPENSES",
+                       buffer.toString(),
+                       this.midlet,
+                       thread,
+                       this,
+                       true);
     }
     else {
       final Alert alert = new Alert("Warning",
@@ -135,7 +133,6 @@ implements DiscoveryListener, CommandListener {
       alert.addCommand(this.okCommand);
       Display.getDisplay(this.midlet).setCurrent(alert);
     }
-    return;
   }
 
   public void sendExpensesToObexDevice(final String url) {
@@ -192,14 +189,12 @@ implements DiscoveryListener, CommandListener {
     catch (final IOException e) {
       e.printStackTrace();
     }
-    return;
   }
 
   //adds device to list
   public void deviceDiscovered(final RemoteDevice remoteDevice,
                                final DeviceClass deviceClass) {
     foundDevices.addElement(remoteDevice);
-    return;
   }
 
   //gathers connections to servers
@@ -213,7 +208,6 @@ implements DiscoveryListener, CommandListener {
       this.foundDevices.addElement(url);
       this.append((String) this.deviceNames.get(record.getHostDevice()), null);
     }
-    return;
   }
 
   //inquiry about services ended
@@ -221,7 +215,6 @@ implements DiscoveryListener, CommandListener {
                                      final int responseCode) {
     this.addCommand(this.inquiryCommand);
     System.out.println("END VC SRCH");
-    return;
   }
 
   //inquiry about devices ended, ask about services
@@ -251,7 +244,6 @@ implements DiscoveryListener, CommandListener {
         }
       }
     }
-    return;
   }
 
 }

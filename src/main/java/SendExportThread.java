@@ -7,13 +7,11 @@ extends Thread {
   SendExportThread(final SendExport owner, final String url) {
     this.owner = owner;
     this.url = url;
-    return;
   }
 
   public final void run() {
     //send the export to the selected device
     this.owner.sendExpensesToObexDevice(this.url);
-    return;
   }
 
 }

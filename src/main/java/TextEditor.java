@@ -50,7 +50,6 @@ implements CommandListener {
       if (command.equals(this.backCommand)) {
       Display.getDisplay(this.midlet).setCurrent(this.returnScreen);
     }
-    return;
   }
 
 }
