@@ -80,8 +80,8 @@ public class CurrencyDetails extends Form implements TextEditorReturnListener,Co
     public void commandAction( Command command, Item item ) {
     	// Edit currency code
         if( command.equals( editCodeCommand ) ){
-    		TextEditor codeItem=new TextEditor(midlet,this,this,(byte)1,"CURRENCY CODE",this.codeItem.getText(),1000,TextField.ANY);
-           	Display.getDisplay(midlet).setCurrent( codeItem );
+    		TextEditor te=new TextEditor(midlet,this,this,(byte)1,"CURRENCY CODE",this.codeItem.getText(),1000,TextField.ANY);
+           	Display.getDisplay(midlet).setCurrent( te );
         }
     }
 

@@ -203,21 +203,21 @@ public class ExpenseCategoriesFound extends List implements CommandListener {
                 }
             }
 
-            Vector newLocations = new Vector();
-            Vector newLocationIds = new Vector();
+            Vector newItems = new Vector();
+            Vector newCategories = new Vector();
             for(int i = 0, n = this.size(); i < n; i++){
                if(!this.isSelected(i)){
-                   newLocations.addElement(this.getString(i));
-                   newLocationIds.addElement(categories.elementAt(i));
+                   newItems.addElement(this.getString(i));
+                   newCategories.addElement(categories.elementAt(i));
                }
             }
 
-            categories = newLocationIds;
+            categories = newCategories;
 
             this.deleteAll();
-            int newCount = newLocations.size();
+            int newCount = newItems.size();
             for(int i = 0; i < newCount; i++){
-                this.append((String)newLocations.elementAt(i), null);
+                this.append((String)newItems.elementAt(i), null);
             }
 
             if(newCount == 0){//no categories left

@@ -37,15 +37,15 @@ extends Thread {
       String currencyCode = null;
       Integer key = null;
       //for each currency and category found, search for its code or name
-      Expense temp = null;
+      Expense expense = null;
       for (int i = 0, l = expensesFound.size(); i < l; i++) {
-        temp = (Expense) expensesFound.elementAt(i);
+        expense = (Expense) expensesFound.elementAt(i);
         //get category names
-        if (temp.categoryId != -1) {
+        if (expense.categoryId != -1) {
           try {
             categoryName =
-              ExpenseCategory.getExpenseCategoryNameById(temp.categoryId);
-            key = new Integer(temp.categoryId);
+              ExpenseCategory.getExpenseCategoryNameById(expense.categoryId);
+            key = new Integer(expense.categoryId);
             if (!categoryNamesFound.containsKey(key)) {
               categoryNamesFound.put(key, categoryName);
             }
@@ -54,10 +54,10 @@ extends Thread {
           }
         }
         //get currency codes
-        if (temp.currencyId != -1) {
+        if (expense.currencyId != -1) {
           try {
-            currencyCode = Currency.getCurrencyCodeById(temp.currencyId);
-            key = new Integer(temp.currencyId);
+            currencyCode = Currency.getCurrencyCodeById(expense.currencyId);
+            key = new Integer(expense.currencyId);
             if (!currencyCodesFound.containsKey(key)) {
               currencyCodesFound.put(key, currencyCode);
             }

@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Display;
 final class ExpensesTotalsThread
 extends Thread {
 
-  private final boolean[] options;
+  private final boolean[] selectedFlags;
   private final ExpensesFound owner;
 
-  ExpensesTotalsThread(final ExpensesFound owner, final boolean[] options) {
+  ExpensesTotalsThread(final ExpensesFound owner, final boolean[] selectedFlags) {
     this.owner = owner;
-    this.options = options;
+    this.selectedFlags = selectedFlags;
   }
 
   public final void run() {
@@ -20,7 +20,7 @@ extends Thread {
                                this.owner),
                              ExpensesFound.getCurrencyCodes(this.owner),
                              ExpensesFound.getExpenses(this.owner),
-                             this.options);
+                             this.selectedFlags);
     //show user running totals for the selected expenses
     Display.getDisplay(ExpensesFound.getBillingManager(this.owner)).setCurrent(
       new ExpensesTotals(ExpensesFound.getBillingManager(this.owner),

@@ -22,10 +22,10 @@ public class OrderExpense implements RecordComparator
 			ByteArrayInputStream bais2 = new ByteArrayInputStream(rec2);
 	        DataInputStream dis2 = new DataInputStream(bais2);
 	
-	        int expenseId1 = dis1.readInt();
+	        int categoryId1 = dis1.readInt();
 			Date expenseDate1 = new Date(dis1.readLong());
 			float expenseAmount1 = dis1.readFloat();		
-	        int expenseId2 = dis2.readInt();
+	        int categoryId2 = dis2.readInt();
 			Date expenseDate2 = new Date(dis2.readLong());
 			float expenseAmount2 = dis2.readFloat();
 	

@@ -218,9 +218,9 @@ implements DiscoveryListener, CommandListener {
   }
 
   //inquiry about devices ended, ask about services
-  public void inquiryCompleted(final int i) {
-    Vector devices = null;
-    if ((devices = this.foundDevices).size() == 0) {
+  public void inquiryCompleted(final int discType) {
+    Vector devices = this.foundDevices;
+    if (devices.size() == 0) {
       this.addCommand(this.inquiryCommand);
     }
     else {
